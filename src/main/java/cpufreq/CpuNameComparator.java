@@ -1,0 +1,16 @@
+package cpufreq;
+
+import java.io.File;
+import java.util.Comparator;
+
+import m4.StringUtils;
+
+/**
+ * Orders cpuN directories by name. Both arguments must be File.
+ */
+public final class CpuNameComparator<T> implements Comparator {
+    @Override
+    public final int compare(Object o, Object o1) {
+        return StringUtils.compareValues(((File) o).getName(), ((File) o1).getName());
+    }
+}

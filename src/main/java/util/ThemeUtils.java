@@ -1,0 +1,286 @@
+package util;
+
+import a6.c_2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.View;
+
+import app.db.fq1;
+import app.db.jq1;
+import app.db.mr1;
+import app.db.ms1;
+import app.db.ns1;
+
+import d6.z_2;
+
+import h4.d6_2;
+import h4.e6_2;
+import h4.f6_2;
+import h4.ta;
+
+import i8.p;
+
+import util2.e_2;
+import util2.i_2;
+import util2.q_2;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import m4.w1_2;
+import m4.x1_2;
+import m4.y1_2;
+
+import eventloop.o_2;
+import eventloop.q0_2;
+
+import app.threadcontext.n;
+
+import y5.a0_2;
+
+public class ThemeUtils implements w1_2, z_2 {
+
+    public static e_2 reference;
+    public static final ThemeUtils INSTANCE = new ThemeUtils();
+
+    public static int getColor(View view, int attr) {
+        return resolveColor(view.getContext(), n5.b_2.c(view.getContext(), attr, view.getClass().getCanonicalName()));
+    }
+
+    // A colour counts as light when its CIE XYZ luminance (Y) exceeds one half
+    public static boolean isColorLight(int color) {
+        // A colour value of 0 returns false without any conversion.
+        if (color != 0) {
+            // One array per thread is reused across calls and is created on that thread's first
+            // call.
+            ThreadLocal tempArray = e0.a_2.a;
+            double[] xyz = (double[]) tempArray.get();
+            if (xyz == null) {
+                xyz = new double[3];
+                tempArray.set(xyz);
+            }
+            int red = Color.red(color);
+            int green = Color.green(color);
+            int blue = Color.blue(color);
+            if (xyz.length != 3) {
+                throw new IllegalArgumentException("outXyz must have a length of 3.");
+            }
+            double redSrgb = red / 255.0;
+            double redLinear;
+            // sRGB linearisation. Example: channel 128 gives 0.502, then ((0.502 + 0.055) /
+            // 1.055)^2.4 ≈ 0.216.
+            if (redSrgb < 0.04045) {
+                redLinear = redSrgb / 12.92;
+            } else {
+                redLinear = Math.pow((redSrgb + 0.055) / 1.055, 2.4);
+            }
+            double greenSrgb = green / 255.0;
+            double greenLinear = greenSrgb < 0.04045 ? greenSrgb / 12.92 : Math.pow((greenSrgb + 0.055) / 1.055, 2.4);
+            double blueSrgb = blue / 255.0;
+            double blueLinear = blueSrgb < 0.04045 ? blueSrgb / 12.92 : Math.pow((blueSrgb + 0.055) / 1.055, 2.4);
+            xyz[0] = (0.1805 * blueLinear + (0.3576 * greenLinear + 0.4124 * redLinear)) * 100.0;
+            xyz[1] = (0.0722 * blueLinear + (0.7152 * greenLinear + 0.2126 * redLinear)) * 100.0;
+            xyz[2] = (blueLinear * 0.9505 + (greenLinear * 0.1192 + redLinear * 0.0193)) * 100.0;
+            // Y runs from 0 to 100, and alpha is ignored. Mid-grey 128 gives Y ≈ 21.6 and counts
+            // as dark; greys from about 188 upward exceed 50 and count as light.
+            if (xyz[1] / 100.0 > 0.5) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static int resolveColor(Context context, TypedValue typedValue) {
+        int resourceId = typedValue.resourceId;
+        // A non-zero resourceId is looked up as a colour resource; otherwise the inline data is
+        // returned as the colour.
+        if (resourceId != 0) {
+            Object lock = c0.a_2.a;
+            return c0.a_2.c_2.a(context, resourceId);
+        }
+        return typedValue.data;
+    }
+
+    public static final Object startUndispatchedOrReturn(n coroutine, Object receiver, p block) {
+        try {
+            Object result;
+            try {
+                q_2.a(block);
+                result = block.h(receiver, coroutine);
+            } catch (Throwable error) {
+                result = new o_2(error);
+            }
+            Object outcome = d8.a_2.COROUTINE_SUSPENDED;
+            if (result != outcome) {
+                Object state = coroutine.I(result);
+                if (state != c_2.C) {
+                    if (state instanceof o_2) {
+                        throw ((o_2) state).a;
+                    }
+                    q0_2 box;
+                    if (state instanceof q0_2) {
+                        box = (q0_2) state;
+                    } else {
+                        box = null;
+                    }
+                    if (box != null) {
+                        outcome = box.a;
+                        if (outcome != null) {
+                            return outcome;
+                        }
+                    }
+                    outcome = state;
+                }
+            }
+            return outcome;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static mr1 pollResult(Context context, int code, String name, String version, fq1 listener) {
+        jq1 connection = new jq1(context, code, name, version, listener);
+        mr1 result;
+        try {
+            // Waits at most 50 000 ms (50 s). An interrupt is reported and treated as no result.
+            result = (mr1) connection.d.poll(50000L, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            connection.b(2009, connection.g, e);
+            result = null;
+        }
+        // Reported on every path, including after an interrupt.
+        connection.b(3004, connection.g, null);
+        if (result != null) {
+            // fq1.e is set only when a result arrived: 3 when its t is 7, otherwise 2.
+            fq1.e = result.t == 7 ? 3 : 2;
+        }
+        // Never returns null; an empty mr1 stands in when nothing arrived.
+        return result == null ? new mr1() : result;
+    }
+
+    @Override
+    public Object zza_2() {
+        x1_2 holder = y1_2.b;
+        return ta.s.zza().f();
+    }
+
+    public static void checkArgument(boolean expression, Object errorMessage) {
+        if (!expression) {
+            throw new IllegalArgumentException(String.valueOf(errorMessage));
+        }
+    }
+
+    public static int requireNonNegative(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException();
+        }
+        return value;
+    }
+
+    public static int checkNonNegative(int value, String message) {
+        if (value < 0) {
+            throw new IllegalArgumentException(message);
+        }
+        return value;
+    }
+
+    public static Object checkNotNull(Object reference, Object errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
+        }
+        return reference;
+    }
+
+    public static void checkState(boolean expression, String message) {
+        if (!expression) {
+            throw new IllegalStateException(message);
+        }
+    }
+
+    /**
+     * The wrapper made here is what throwOnFailure recognises and rethrows.
+     */
+    public static final Object createFailure(Throwable exception) {
+        i_2.e(exception, "exception");
+        return new z7.e_2.a_2(exception);
+    }
+
+    public static int getColorOrDefault(Context context, int attr, int defaultColor) {
+        TypedValue typedValue = n5.b_2.a(context, attr);
+        if (typedValue != null) {
+            return resolveColor(context, typedValue);
+        }
+        return defaultColor;
+    }
+
+    public static int layer(int backgroundColor, int overlayColor, float overlayAlpha) {
+        // The overlay's alpha is multiplied by overlayAlpha and rounded. Example: 255 × 0.5 =
+        // 127.5, which rounds to 128.
+        return e0.a_2.b(e0.a_2.e(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor);
+    }
+
+    /**
+     * Any value other than a z7.e_2.a_2 returns normally. That wrapper's throwable is rethrown
+     * unchecked.
+     */
+    public static final void throwOnFailure(Object result) {
+        try {
+            if (result instanceof z7.e_2.a_2) {
+                throw ((z7.e_2.a_2) result).r;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Indexes 0 to 5 map to 1 to 6, e.g. 3 gives 4. Any other index, such as -1 or 9, gives 1.
+     */
+    public static int valueForIndex(int index) {
+        int[] values = {1, 2, 3, 4, 5, 6};
+        for (int position = 0; position < 6; position++) {
+            int value = values[position];
+            int ordinal = value - 1;
+            if (value == 0) {
+                throw null;
+            }
+            if (ordinal == index) {
+                return value;
+            }
+        }
+        return 1;
+    }
+
+    public static ms1 combine(ms1 first, ms1 second) {
+        Objects.requireNonNull(first);
+        List list = Arrays.asList(new ms1[]{first, second});
+        return new ns1(list);
+    }
+
+    public static d6_2 memoize(d6_2 delegate) {
+        // An argument that is already an e6_2 or f6_2 is returned unwrapped, so wrappers never
+        // nest. Serializable delegates get e6_2, others f6_2.
+        if (!(delegate instanceof f6_2) && !(delegate instanceof e6_2)) {
+            return delegate instanceof Serializable ? new e6_2(delegate) : new f6_2(delegate);
+        }
+        return delegate;
+    }
+
+    @Override
+    public Object c() {
+        return new a0_2();
+    }
+
+    // Rethrows a checked throwable without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is unchecked, so any throwable leaves without a throws clause. Callers
+        // write "throw sneakyThrow(...)" so the compiler sees that path end.
+        throw (T) thrown;
+    }
+
+}
