@@ -1,20 +1,16 @@
 package cpufreq;
 
-import a8.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.d0_2;
-
 import c0.IntParser;
 
-import i.CpuNaming;
+import kotlin.jvm.internal.Intrinsics;
 
-import util2.Intrinsics;
+import kotlin.text.StringsKt;
 
-import p8.StringSplitter;
-
-import s7.CpuInfo;
+import recyclers.CpuInfo;
 
 import app.cpumonitor.CpuMonitorServiceStarter;
 
@@ -34,7 +30,7 @@ public final class CpuFreqReader {
     public final IntParser intParser;
 
     public CpuFreqReader(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         this.fileLister = new CpuMonitorServiceStarter(context);
         this.intParser = new IntParser();
@@ -46,14 +42,14 @@ public final class CpuFreqReader {
      */
     public final ArrayList<CpuInfo> readCpuInfo() {
         ArrayList cpuInfoList = new ArrayList<>();
-        Iterable policyDirs = CollectionUtils.sortedWith(this.fileLister.listSubdirectories("/sys/devices/system/cpu/cpufreq"), new CpuDirNameComparator<>());
+        Iterable policyDirs = CollectionsKt.sortedWith(this.fileLister.listSubdirectories("/sys/devices/system/cpu/cpufreq"), new CpuDirNameComparator<>());
         ArrayList policyList = new ArrayList<>();
         for (Object dir : policyDirs) {
             String name = ((File) dir).getName();
-            Intrinsics.d(name, "it.name");
+            Intrinsics.checkNotNullExpressionValue(name, "it.name");
             // find() matches anywhere in the name, so "policy10" also passes.
             Pattern pattern = Pattern.compile("policy[0-9]");
-            Intrinsics.d(pattern, "compile(pattern)");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
             if (pattern.matcher(name).find()) {
                 policyList.add(dir);
             }
@@ -70,24 +66,24 @@ public final class CpuFreqReader {
                 int maxFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) policyList.get(policyIndex)).getAbsolutePath() + "/cpuinfo_max_freq"), 0);
 
                 // Every CPU sharing this policy gets the policy's frequencies
-                for (String cpuNumber : (List<String>) StringSplitter
-                        .split(this.fileLister.readFileText(((File) policyList.get(policyIndex)).getAbsolutePath() + "/affected_cpus"), new String[]{" "})) {
+                for (String cpuNumber : (List<String>) StringsKt
+                        .split(this.fileLister.readFileText(((File) policyList.get(policyIndex)).getAbsolutePath() + "/affected_cpus"), new String[]{" "}, false, 0)) {
                     // affected_cpus holds CPU numbers separated by spaces, so "0 1 2 3" yields
                     // cpu0 to cpu3. The insert position is undone by the final sort.
-                    cpuInfoList.add(policyIndex, new CpuInfo(CpuNaming.concat("cpu", cpuNumber), curFreq, minFreq, maxFreq));
+                    cpuInfoList.add(policyIndex, new CpuInfo("cpu" + cpuNumber, curFreq, minFreq, maxFreq));
                 }
             }
         } else {
             // No policy directories: fall back to the per-CPU cpufreq directories
-            Iterable cpuDirs = CollectionUtils.sortedWith(this.fileLister.listSubdirectories("/sys/devices/system/cpu"), new CpuNameComparator<>());
+            Iterable cpuDirs = CollectionsKt.sortedWith(this.fileLister.listSubdirectories("/sys/devices/system/cpu"), new CpuNameComparator<>());
             ArrayList cpuDirList = new ArrayList<>();
             for (Object dir : cpuDirs) {
                 String name = ((File) dir).getName();
-                Intrinsics.d(name, "it.name");
+                Intrinsics.checkNotNullExpressionValue(name, "it.name");
                 // A digit must follow "cpu", which excludes siblings such as "cpufreq" and
                 // "cpuidle".
                 Pattern pattern = Pattern.compile("cpu[0-9]");
-                Intrinsics.d(pattern, "compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
                 if (pattern.matcher(name).find()) {
                     cpuDirList.add(dir);
                 }
@@ -98,23 +94,23 @@ public final class CpuFreqReader {
                 ((File) cpuDirList.get(cpuIndex)).getName();
                 CpuMonitorServiceStarter lister = this.fileLister;
                 String absolutePath = ((File) cpuDirList.get(cpuIndex)).getAbsolutePath();
-                Intrinsics.d(absolutePath, "cpuDirList[i].absolutePath");
+                Intrinsics.checkNotNullExpressionValue(absolutePath, "cpuDirList[i].absolutePath");
                 ArrayList subDirs = (ArrayList) lister.listSubdirectories(absolutePath);
                 int subDirCount = subDirs.size();
                 for (int subIndex = 0; subIndex < subDirCount; subIndex++) {
-                    if (Intrinsics.a(((File) subDirs.get(subIndex)).getName(), "cpufreq")) {
+                    if (Intrinsics.areEqual(((File) subDirs.get(subIndex)).getName(), "cpufreq")) {
                         int curFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) subDirs.get(subIndex)).getAbsolutePath() + "/scaling_cur_freq"), 0);
                         int minFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) subDirs.get(subIndex)).getAbsolutePath() + "/cpuinfo_min_freq"), 0);
                         int maxFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) subDirs.get(subIndex)).getAbsolutePath() + "/cpuinfo_max_freq"), 0);
                         // The name comes from the position in the sorted list, not from the
                         // directory's own number.
-                        cpuInfoList.add(cpuIndex, new CpuInfo(d0_2.a("cpu", cpuIndex), curFreq, minFreq, maxFreq));
+                        cpuInfoList.add(cpuIndex, new CpuInfo("cpu" + cpuIndex, curFreq, minFreq, maxFreq));
                     }
                 }
             }
         }
 
         // The returned order is by cpuName, whatever order the entries were inserted in.
-        return new ArrayList<>(CollectionUtils.sortedWith(cpuInfoList, new FreqInfoComparator<>()));
+        return new ArrayList<>(CollectionsKt.sortedWith(cpuInfoList, new FreqInfoComparator<>()));
     }
 }

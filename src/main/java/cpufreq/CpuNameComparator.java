@@ -3,7 +3,7 @@ package cpufreq;
 import java.io.File;
 import java.util.Comparator;
 
-import m4.StringUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders cpuN directories by name. Both arguments must be File.
@@ -11,6 +11,6 @@ import m4.StringUtils;
 public final class CpuNameComparator<T> implements Comparator {
     @Override
     public final int compare(Object o, Object o1) {
-        return StringUtils.compareValues(((File) o).getName(), ((File) o1).getName());
+        return ComparisonsKt.compareValues(((File) o).getName(), ((File) o1).getName());
     }
 }

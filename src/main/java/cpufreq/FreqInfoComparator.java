@@ -2,9 +2,9 @@ package cpufreq;
 
 import java.util.Comparator;
 
-import m4.StringUtils;
+import kotlin.comparisons.ComparisonsKt;
 
-import s7.CpuInfo;
+import recyclers.CpuInfo;
 
 /**
  * Orders CpuInfo entries by cpuName. Both arguments must be CpuInfo.
@@ -12,6 +12,6 @@ import s7.CpuInfo;
 public final class FreqInfoComparator<T> implements Comparator {
     @Override
     public final int compare(Object o, Object o1) {
-        return StringUtils.compareValues(((CpuInfo) o).cpuName, ((CpuInfo) o1).cpuName);
+        return ComparisonsKt.compareValues(((CpuInfo) o).cpuName, ((CpuInfo) o1).cpuName);
     }
 }

@@ -1,8 +1,9 @@
 package eventloop
 
 import app.db.t72
+import kotlinx.coroutines.CoroutineDispatcher
 
-abstract class EventLoop : Dispatcher() {
+abstract class EventLoop : CoroutineDispatcher() {
     var queue: t72? = null
 
     var useCount: Long = 0

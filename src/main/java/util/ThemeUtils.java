@@ -7,6 +7,11 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
+
 import app.db.fq1;
 import app.db.jq1;
 import app.db.mr1;
@@ -20,11 +25,13 @@ import h4.e6_2;
 import h4.f6_2;
 import h4.ta;
 
-import i8.p;
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.functions.Function2;
 
 import util2.e_2;
-import util2.i_2;
-import util2.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -47,9 +54,10 @@ public class ThemeUtils implements w1_2, z_2 {
 
     public static e_2 reference;
     public static final ThemeUtils INSTANCE = new ThemeUtils();
+    private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
     public static int getColor(View view, int attr) {
-        return resolveColor(view.getContext(), n5.b_2.c(view.getContext(), attr, view.getClass().getCanonicalName()));
+        return resolveColor(view.getContext(), MaterialAttributes.resolveTypedValueOrThrow(view.getContext(), attr, view.getClass().getCanonicalName()));
     }
 
     // A colour counts as light when its CIE XYZ luminance (Y) exceeds one half
@@ -58,7 +66,7 @@ public class ThemeUtils implements w1_2, z_2 {
         if (color != 0) {
             // One array per thread is reused across calls and is created on that thread's first
             // call.
-            ThreadLocal tempArray = e0.a_2.a;
+            ThreadLocal tempArray = TEMP_ARRAY;
             double[] xyz = (double[]) tempArray.get();
             if (xyz == null) {
                 xyz = new double[3];
@@ -100,22 +108,21 @@ public class ThemeUtils implements w1_2, z_2 {
         // A non-zero resourceId is looked up as a colour resource; otherwise the inline data is
         // returned as the colour.
         if (resourceId != 0) {
-            Object lock = c0.a_2.a;
-            return c0.a_2.c_2.a(context, resourceId);
+            return ContextCompat.getColor(context, resourceId);
         }
         return typedValue.data;
     }
 
-    public static final Object startUndispatchedOrReturn(n coroutine, Object receiver, p block) {
+    public static final Object startUndispatchedOrReturn(n coroutine, Object receiver, Function2 block) {
         try {
             Object result;
             try {
-                q_2.a(block);
-                result = block.h(receiver, coroutine);
+                TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
+                result = block.invoke(receiver, coroutine);
             } catch (Throwable error) {
                 result = new o_2(error);
             }
-            Object outcome = d8.a_2.COROUTINE_SUSPENDED;
+            Object outcome = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             if (result != outcome) {
                 Object state = coroutine.I(result);
                 if (state != c_2.C) {
@@ -206,12 +213,12 @@ public class ThemeUtils implements w1_2, z_2 {
      * The wrapper made here is what throwOnFailure recognises and rethrows.
      */
     public static final Object createFailure(Throwable exception) {
-        i_2.e(exception, "exception");
-        return new z7.e_2.a_2(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
     }
 
     public static int getColorOrDefault(Context context, int attr, int defaultColor) {
-        TypedValue typedValue = n5.b_2.a(context, attr);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attr);
         if (typedValue != null) {
             return resolveColor(context, typedValue);
         }
@@ -221,17 +228,17 @@ public class ThemeUtils implements w1_2, z_2 {
     public static int layer(int backgroundColor, int overlayColor, float overlayAlpha) {
         // The overlay's alpha is multiplied by overlayAlpha and rounded. Example: 255 × 0.5 =
         // 127.5, which rounds to 128.
-        return e0.a_2.b(e0.a_2.e(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor);
+        return ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * overlayAlpha)), backgroundColor);
     }
 
     /**
-     * Any value other than a z7.e_2.a_2 returns normally. That wrapper's throwable is rethrown
+     * Any value other than a Result.Failure returns normally. That wrapper's throwable is rethrown
      * unchecked.
      */
     public static final void throwOnFailure(Object result) {
         try {
-            if (result instanceof z7.e_2.a_2) {
-                throw ((z7.e_2.a_2) result).r;
+            if (result instanceof Result.Failure) {
+                throw ((Result.Failure) result).exception;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

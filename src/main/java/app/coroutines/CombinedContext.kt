@@ -1,6 +1,8 @@
 package app.coroutines
 
-import app.coroutines.CoroutineContext.Key
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Key
+import kotlin.coroutines.EmptyCoroutineContext
 
 import java.io.Serializable
 

@@ -195,7 +195,7 @@ class DbIndexHelper : SettingsProvider, ResourceReleaser, StateListener {
 
     }
 
-    fun onStateChanged(active: Boolean) {
+    override fun onStateChanged(active: Boolean) {
     }
 
     fun unsupported(value: Boolean): Nothing =

@@ -29,7 +29,7 @@ fun restoreThreadContext(
       for (i in oldState.elements.size - 1 downTo 0) {
         // Restoring in reverse update order undoes nested values. The non-null assertion relies on
         // the update having filled every slot up to the count.
-        oldState.elements[i]!!.restoreThreadContext(oldState.values[i])
+        oldState.elements[i]!!.restoreThreadContext(contextToRestore, oldState.values[i])
       }
     }
 
@@ -41,7 +41,7 @@ fun restoreThreadContext(
 
       // A single element's old state is stored bare, so the element is looked up again in the
       // context.
-      element.restoreThreadContext(oldState)
+      element.restoreThreadContext(contextToRestore, oldState)
     }
   }
 }

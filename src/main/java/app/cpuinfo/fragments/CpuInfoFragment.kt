@@ -13,7 +13,7 @@ import androidx.lifecycle.coroutineScope
 import app.cpuinfo.databinding.FragmentCpuInfoBinding
 import app.cpumonitor.BaseFragment
 import app.cpumonitor.CpuMonitorServiceStarter
-import app.parsing.IntParser
+import c0.IntParser
 import app.threadcontext.ThreadContexts
 import cpufreq.CpuFreqReader
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ class CpuInfoFragment : BaseFragment() {
     val receiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             lifecycle.coroutineScope.launch(ThreadContexts.dispatcher) {
-                CpuInfoUpdater(intent, this@CpuInfoFragment)
+                CpuInfoUpdater(intent, this@CpuInfoFragment).invokeSuspend()
             }
         }
     }

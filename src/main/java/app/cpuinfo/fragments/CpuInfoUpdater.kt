@@ -34,7 +34,7 @@ class CpuInfoUpdater(private val intent: Intent, private val fragment: CpuInfoFr
         fragment.systemUtils!!
         val cpuInfoReader = fragment.cpuInfoReader!!
 
-        val thermalDirs = cpuInfoReader.fileReader.listFiles("/sys/class/thermal").sortedWith(FileNameComparator())
+        val thermalDirs = cpuInfoReader.fileLister.listSubdirectories("/sys/class/thermal").sortedWith(FileNameComparator<File>())
         val cpuTempDirectories = mutableListOf<File>()
 
         for (file in thermalDirs) {
@@ -49,14 +49,14 @@ class CpuInfoUpdater(private val intent: Intent, private val fragment: CpuInfoFr
         // Maps each thermal zone type to its temperature
         val temperatures = HashMap<String, Int>()
         for (i in cpuTempDirectories.indices) {
-            var temp = cpuInfoReader.intParser.parseInt(
-                cpuInfoReader.fileReader.readFile(cpuTempDirectories[i].absolutePath + "/temp"),
+            var temp = cpuInfoReader.intParser.parseOrDefault(
+                cpuInfoReader.fileLister.readFileText(cpuTempDirectories[i].absolutePath + "/temp"),
                 0
             )
             // Negative readings become 0, and zero values are skipped when picking a temperature
             // below.
             if (temp < 0) temp = 0
-            val type = cpuInfoReader.fileReader.readFile(cpuTempDirectories[i].absolutePath + "/type")
+            val type = cpuInfoReader.fileLister.readFileText(cpuTempDirectories[i].absolutePath + "/type")
             // Zones that share a type string overwrite each other, so the zone read last wins.
             temperatures[type] = temp
         }
@@ -137,7 +137,7 @@ class CpuInfoUpdater(private val intent: Intent, private val fragment: CpuInfoFr
                 setHasFixedSize(true)
                 setItemViewCacheSize(20)
                 setNestedScrollingEnabled(true)
-                layoutManager = GridLayoutManager(activity)
+                layoutManager = GridLayoutManager(activity, 2)
             }
 
             // Frequencies are summed over all cores, e.g. maxima 2000000 + 2000000 with current

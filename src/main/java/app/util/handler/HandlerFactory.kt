@@ -9,6 +9,9 @@ object HandlerFactory {
     @Volatile
     private var choreographer: Choreographer? = null
 
+    // The main-thread dispatcher made in init; null if that failed
+    var dispatcher: HandlerBackedDispatcher? = null
+
     fun createHandler(looper: Looper): Handler {
         // On API 28 and later, createAsync gives a handler whose messages are not held back by
         // sync barriers.
@@ -34,7 +37,7 @@ object HandlerFactory {
      */
     init {
         try {
-            HandlerBackedDispatcher(createHandler(Looper.getMainLooper()), null, false)
+            dispatcher = HandlerBackedDispatcher(createHandler(Looper.getMainLooper()), null, false)
         } catch (th: Throwable) {
             // A failure here is ignored and no dispatcher is kept
         }

@@ -48,11 +48,11 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
     private var bottomNavigation: BottomNavigationView? = null
     private var appBarLayout: AppBarLayout? = null
 
-    private var exitPending = false
+    var exitPending = false
 
-    private var appUpdateManager: AppUpdateManager? = null
+    var appUpdateManager: AppUpdateManager? = null
 
-    private var appUpdateInfo: AppUpdateInfo? = null
+    var appUpdateInfo: AppUpdateInfo? = null
 
     private var bannerAds = BannerAds()
 
@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
         return super.onOptionsItemSelected(item)
     }
 
-    private fun showFragment(fragmentClass: Class<out Fragment?>) {
+    fun showFragment(fragmentClass: Class<out Fragment?>) {
         // The app bar is expanded with animation on every switch, so the new screen starts with a
         // full header.
         appBarLayout?.setExpanded(true, true)
@@ -110,14 +110,14 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
         }?.setDuration(200)
 
         // Custom animations apply only to operations added after this call, so it must come before
-        // e(fragmentClass).
+        // replace(..).
         fragmentTransaction.setCustomAnimations(
             R.anim.fade_in,
             R.anim.fade_out
         )
 
-        fragmentTransaction.e(fragmentClass)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fragment_container, fragmentClass, null)
+        fragmentTransaction.commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -201,9 +201,9 @@ class MainActivity : AppCompatActivity(), FragmentManager.OnBackStackChangedList
 
         // supportActionBar is non-null here only because setSupportActionBar runs earlier in
         // onCreate.
-        supportActionBar!!.m(hasBackStack)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(hasBackStack)
 
-        supportActionBar!!.n(hasBackStack)
+        supportActionBar!!.setDisplayShowHomeEnabled(hasBackStack)
 
         // Hide bottom navigation if backstack is not empty
         bottomNavigation?.visibility = if (hasBackStack) View.GONE else View.VISIBLE

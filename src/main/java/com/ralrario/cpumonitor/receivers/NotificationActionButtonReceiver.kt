@@ -12,7 +12,7 @@ class NotificationActionButtonReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // A receiver object lives only for one onReceive call, so both handles are looked up per
         // broadcast.
-        val settingsDatabase = SettingsDatabase.getInstance(context)
+        val settingsDatabase = SettingsDatabase.companion.getInstance(context)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 }

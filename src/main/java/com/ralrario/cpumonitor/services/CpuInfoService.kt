@@ -5,7 +5,6 @@ import android.app.PendingIntent
 import android.app.Service
 import android.app.TaskStackBuilder
 import android.content.Intent
-import android.media.AudioAttributes
 import android.os.Build
 import android.os.Bundle
 import android.os.IBinder
@@ -14,13 +13,13 @@ import android.os.Process
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import c0.b_2
+import c0.IntParser
 
 import com.ralrario.cpumonitor.MainActivity
 import com.ralrario.cpumonitor.R
 import com.ralrario.cpumonitor.utils.database.settings.SettingsDatabase
 
-import cpuinfo.CpuInfoReader
+import cpufreq.CpuFreqReader
 import app.cpumonitor.NotificationChannels
 import refresh.RefreshTimer
 
@@ -47,13 +46,13 @@ class CpuInfoService : Service() {
 
     private var passInfoIntent: Intent? = null
 
-    private var cpuInfoReader: CpuInfoReader? = null
+    private var cpuInfoReader: CpuFreqReader? = null
 
     private val mutex = Mutex()
 
     private var job: Job? = null
 
-    private val refreshCounter = b_2()
+    private val refreshCounter = IntParser()
 
     private val serviceData = Bundle()
 
@@ -82,26 +81,18 @@ class CpuInfoService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Reader and settings are rebuilt on every start command, so a restart picks up changed
         // settings.
-        cpuInfoReader = CpuInfoReader(this)
-        settingsDatabase = SettingsDatabase.getInstance(this)
+        cpuInfoReader = CpuFreqReader(this)
+        settingsDatabase = SettingsDatabase.companion.getInstance(this)
 
         passInfoIntent = Intent("ACTION_PASS_INFO_TO_ACTIVITY_CM")
 
-        refreshCounter.g(settingsDatabase.getSettingValue("notification_refresh_count", ""), 5)
+        refreshCounter.parseOrDefault(settingsDatabase.getSettingValue("notification_refresh_count", ""), 5)
         settingsDatabase.getSettingValue("dont_update_when_screen_off", "true") == "true"
         forceKeepNotificationOnTop =
             settingsDatabase.getSettingValue("force_keep_notification_on_top", "false") == "true"
         showOnSecureLockscreen =
             settingsDatabase.getSettingValue("show_notification_on_secure_lockscreen", "true") == "true"
         settingsDatabase.getSettingValue("show_fahrenheit", "false") == "true"
-
-        notificationBuilder?.apply {
-            if (showOnSecureLockscreen) {
-                setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-            } else {
-                setVisibility(NotificationCompat.VISIBILITY_SECRET)
-            }
-        }
 
         val useHighPriority =
             settingsDatabase.getSettingValue("use_high_priority_notification", "false") ==
@@ -115,6 +106,14 @@ class CpuInfoService : Service() {
                 "cpu_info_low_priority"
             }
         )
+
+        notificationBuilder?.apply {
+            if (showOnSecureLockscreen) {
+                setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+            } else {
+                setVisibility(NotificationCompat.VISIBILITY_SECRET)
+            }
+        }
 
         val notificationManager =
             this@CpuInfoService.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -157,21 +156,14 @@ class CpuInfoService : Service() {
 
             // Sound and vibration are cleared on the notification itself, so pre-channel devices
             // stay silent.
-            mNotification.apply {
-                sound = null
-                audioStreamType = -1
-                audioAttributes = AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build()
-            }
+            setSound(null)
 
-            mNotification.vibrate = null
+            setVibrate(null)
             setShowWhen(forceKeepNotificationOnTop)
 
             // The time is set even when hidden, since setShowWhen controls only whether it is
             // shown.
-            mNotification.`when` = System.currentTimeMillis()
+            setWhen(System.currentTimeMillis())
             setOngoing(true)
         }
 

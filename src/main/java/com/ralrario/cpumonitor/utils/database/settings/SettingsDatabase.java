@@ -2,16 +2,16 @@ package com.ralrario.cpumonitor.utils.database.settings;
 
 import android.content.Context;
 
-import e1.q_2;
+import androidx.room.RoomDatabase;
 
-import util2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import p8.e_2;
+import kotlin.text.StringsKt;
 
 import settingsdata.SettingsDao;
 import settingsdata.SettingsEntity;
 
-public abstract class SettingsDatabase extends q_2 {
+public abstract class SettingsDatabase extends RoomDatabase {
 
     public static SettingsDatabase instance;
 
@@ -30,18 +30,18 @@ public abstract class SettingsDatabase extends q_2 {
             if (instance == null) {
                 synchronized (SettingsDatabase.class) {
                     if (instance == null) {
-                        i_2.b(context);
+                        Intrinsics.checkNotNull(context);
                         // A blank database name is rejected before the builder is created
-                        if (e_2.q("SettingsDatabase")) {
+                        if (StringsKt.isBlank("SettingsDatabase")) {
                             throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                         }
                         // The builder's name must stay "SettingsDatabase", the same string checked
                         // for blankness just above.
-                        q_2.a_2 builder = new q_2.a_2<>(context, SettingsDatabase.class, "SettingsDatabase");
-                        builder.j = true;
-                        builder.l = false;
-                        builder.m = true;
-                        instance = (SettingsDatabase) builder.b();
+                        RoomDatabase.Builder builder = new RoomDatabase.Builder<>(context, SettingsDatabase.class, "SettingsDatabase");
+                        builder.allowMainThreadQueries();
+                        builder.fallbackToDestructiveMigration();
+                        builder.fallbackToDestructiveMigrationOnDowngrade();
+                        instance = (SettingsDatabase) builder.build();
                     }
                 }
             }
@@ -55,11 +55,11 @@ public abstract class SettingsDatabase extends q_2 {
      * must have run first, because this reads the shared instance.
      */
     public final String getSettingValue(String settingName, String defaultValue) {
-        i_2.b(instance);
+        Intrinsics.checkNotNull(instance);
         if (instance.settingDao().getSetting(settingName) != null) {
-            i_2.b(instance);
+            Intrinsics.checkNotNull(instance);
             SettingsEntity settingsEntity = instance.settingDao().getSetting(settingName);
-            i_2.b(settingsEntity);
+            Intrinsics.checkNotNull(settingsEntity);
             return settingsEntity.settingState;
         } else {
             return defaultValue;

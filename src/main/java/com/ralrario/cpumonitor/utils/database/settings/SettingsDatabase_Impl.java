@@ -2,10 +2,16 @@ package com.ralrario.cpumonitor.utils.database.settings;
 
 import android.content.Context;
 
-import e1.j_2;
-import e1.r_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import util2.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -19,122 +25,138 @@ import java.util.Set;
 import settingsdata.SettingsDao;
 import settingsdata.SettingsDao_Impl;
 
-import x5.s_2;
+import androidx.room.util.DBUtil;
 
 public final class SettingsDatabase_Impl extends SettingsDatabase {
     public volatile SettingsDao_Impl _settingDao;
 
     @Override
-    public final i1.c_2 f(e1.d_2 config) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The first hash passed here is the same string written into room_master_table on
         // creation; a schema change must change both together.
-        r_2 _openCallback = new r_2(config, new r_2.a_2(1) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public final void a(i1.b_2 database) {
-                j1.a_2 _database = (j1.a_2) database;
+            public final void createAllTables(SupportSQLiteDatabase database) {
                 // settingName is the primary key, so each setting has at most one row, and neither
                 // column accepts null.
-                _database.i("CREATE TABLE IF NOT EXISTS `SettingsEntity` (`settingName` TEXT NOT NULL, `setting_state` TEXT NOT NULL, PRIMARY KEY(`settingName`))");
-                _database.i("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                _database.i("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5173e7874c1d0e551dee6a9675c5c0ba')");
+                database.execSQL("CREATE TABLE IF NOT EXISTS `SettingsEntity` (`settingName` TEXT NOT NULL, `setting_state` TEXT NOT NULL, PRIMARY KEY(`settingName`))");
+                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5173e7874c1d0e551dee6a9675c5c0ba')");
             }
 
             // Drops the settings table, so every stored setting is lost.
             @Override
-            public final void b(i1.b_2 database) {
-                ((j1.a_2) database).i("DROP TABLE IF EXISTS `SettingsEntity`");
-                final List<?> _callbacks = SettingsDatabase_Impl.this.f;
+            public final void dropAllTables(SupportSQLiteDatabase database) {
+                database.execSQL("DROP TABLE IF EXISTS `SettingsEntity`");
+                final List<?> _callbacks = SettingsDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-                        Objects.requireNonNull(SettingsDatabase_Impl.this.f.get(_i));
+                        Objects.requireNonNull(SettingsDatabase_Impl.this.mCallbacks.get(_i));
                     }
                 }
             }
 
             @Override
-            public final void c(i1.b_2 database) {
-                final List<?> _callbacks = SettingsDatabase_Impl.this.f;
+            public final void onCreate(SupportSQLiteDatabase database) {
+                final List<?> _callbacks = SettingsDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-                        Objects.requireNonNull(SettingsDatabase_Impl.this.f.get(_i));
-                        i_2.e(database, "db");
+                        Objects.requireNonNull(SettingsDatabase_Impl.this.mCallbacks.get(_i));
+                        Intrinsics.checkNotNullParameter(database, "db");
                     }
                 }
             }
 
             @Override
-            public final void d(i1.b_2 db) {
-                // The opened database is stored before n(db) and the registered callbacks run, so
-                // anything they reach already finds it set.
-                SettingsDatabase_Impl.this.a = db;
-                SettingsDatabase_Impl.this.n(db);
-                final List<?> _callbacks = SettingsDatabase_Impl.this.f;
+            public final void onOpen(SupportSQLiteDatabase db) {
+                // The opened database is stored before internalInitInvalidationTracker(db) and the
+                // registered callbacks run, so anything they reach already finds it set.
+                SettingsDatabase_Impl.this.mDatabase = db;
+                SettingsDatabase_Impl.this.internalInitInvalidationTracker(db);
+                final List<?> _callbacks = SettingsDatabase_Impl.this.mCallbacks;
                 if (_callbacks != null) {
                     for (int _i = 0, _size = _callbacks.size(); _i < _size; _i++) {
-                        SettingsDatabase_Impl.this.f.get(_i).a(db);
+                        SettingsDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public final void f(i1.b_2 db) {
-                s_2.e(db);
+            public final void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public final void e() {
+            public final void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             // Compares the expected table shape with the one found on disk; a mismatch returns a
             // failed result whose message lists both.
             @Override
-            public final r_2.b_2 g(i1.b_2 db) {
-                final HashMap<String, g1.a_2.a_3> _columnsSettingsEntity = new HashMap<String, g1.a_2.a_3>(2);
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
+                final HashMap<String, TableInfo.Column> _columnsSettingsEntity = new HashMap<String, TableInfo.Column>(2);
                 // These column descriptions must mirror the CREATE TABLE statement above: both
                 // TEXT and not null, with only settingName marked as the key.
-                _columnsSettingsEntity.put("settingName", new g1.a_2.a_3("settingName", "TEXT", true, 1, null, 1));
-                _columnsSettingsEntity.put("setting_state", new g1.a_2.a_3("setting_state", "TEXT", true, 0, null, 1));
-                final HashSet<g1.a_2.b_2> _foreignKeysSettingsEntity = new HashSet<g1.a_2.b_2>(0);
-                final HashSet<g1.a_2.d_2> _indicesSettingsEntity = new HashSet<g1.a_2.d_2>(0);
-                final g1.a_2 _infoSettingsEntity = new g1.a_2("SettingsEntity", _columnsSettingsEntity, _foreignKeysSettingsEntity, _indicesSettingsEntity);
-                final g1.a_2 _existingSettingsEntity = g1.a_2.a(db, "SettingsEntity");
+                _columnsSettingsEntity.put("settingName", new TableInfo.Column("settingName", "TEXT", true, 1, null, 1));
+                _columnsSettingsEntity.put("setting_state", new TableInfo.Column("setting_state", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSettingsEntity = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesSettingsEntity = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSettingsEntity = new TableInfo("SettingsEntity", _columnsSettingsEntity, _foreignKeysSettingsEntity, _indicesSettingsEntity);
+                final TableInfo _existingSettingsEntity = TableInfo.read(db, "SettingsEntity");
                 if (!_infoSettingsEntity.equals(_existingSettingsEntity)) {
-                    return new r_2.b_2(false, "SettingsEntity(com.ralrario.cpumonitor.utils.database.settings.SettingsEntity).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "SettingsEntity(com.ralrario.cpumonitor.utils.database.settings.SettingsEntity).\n"
                             + " Expected:\n" + _infoSettingsEntity + "\n"
                             + " Found:\n" + _existingSettingsEntity);
                 }
-                return new r_2.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "5173e7874c1d0e551dee6a9675c5c0ba", "983db76adc5b9751a6c02d118a8a1414");
-        final Context _context = config.a;
-        final String _name = config.b;
+        final Context _context = config.context;
+        final String _name = config.name;
         // A missing context fails here before any helper is built; the name is passed on as given.
         if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final i1.c_2.b_2 _sqliteConfig = new i1.c_2.b_2(_context, _name, _openCallback, false);
-        final i1.c_2 _helper = config.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false, false);
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public final j_2 e() {
+    public final InvalidationTracker createInvalidationTracker() {
         // Only SettingsEntity is tracked, with no shadow tables or views.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-        return new j_2(this, _shadowTablesMap, _viewTables, "SettingsEntity");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "SettingsEntity");
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> j() {
+    public final void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `SettingsEntity`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(SettingsDao.class, Collections.emptyList());
         return _typeConvertersMap;
     }
 
     @Override
-    public final Set<Class<Object>> i() {
-        final Set<Class<Object>> _autoMigrationSpecsSet = new HashSet<Class<Object>>();
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
@@ -142,8 +164,8 @@ public final class SettingsDatabase_Impl extends SettingsDatabase {
      * No automatic migrations are declared, so the list is empty.
      */
     @Override
-    public final List<f1.a_2> g(
-            final Map<Class<Object>, Object> autoMigrationSpecs) {
+    public final List<Migration> getAutoMigrations(
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         return Arrays.asList();
     }
 

@@ -1,0 +1,3 @@
+package app.db
+
+class IntState(val value: Int)

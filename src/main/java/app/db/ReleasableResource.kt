@@ -1,0 +1,5 @@
+package app.db
+
+interface ReleasableResource {
+    fun release()
+}

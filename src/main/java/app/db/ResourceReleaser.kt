@@ -1,0 +1,5 @@
+package app.db
+
+interface ResourceReleaser {
+    fun release(settings: Any)
+}

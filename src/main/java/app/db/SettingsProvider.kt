@@ -1,0 +1,5 @@
+package app.db
+
+interface SettingsProvider {
+    fun getSettings(): Any
+}

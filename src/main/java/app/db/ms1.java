@@ -1,0 +1,5 @@
+package app.db;
+
+// A part that ns1 combines
+public interface ms1 {
+}

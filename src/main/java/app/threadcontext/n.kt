@@ -1,0 +1,11 @@
+package app.threadcontext
+
+import kotlin.coroutines.Continuation
+
+/**
+ * The coroutine that ThemeUtils.startUndispatchedOrReturn completes; the caller hands it in.
+ */
+abstract class n : Continuation<Any?> {
+  // Completes the coroutine with state and returns its new state
+  abstract fun I(state: Any?): Any?
+}

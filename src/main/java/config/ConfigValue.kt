@@ -1,0 +1,5 @@
+package config
+
+fun interface ConfigValue {
+    fun value(): Any
+}

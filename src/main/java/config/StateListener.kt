@@ -1,0 +1,5 @@
+package config
+
+interface StateListener {
+    fun onStateChanged(active: Boolean)
+}

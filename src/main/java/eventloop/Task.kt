@@ -1,0 +1,6 @@
+package eventloop
+
+/**
+ * A task that EventLoop queues and runs.
+ */
+interface Task<T> : Runnable

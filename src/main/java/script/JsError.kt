@@ -1,0 +1,3 @@
+package script
+
+class JsError : JsValue

@@ -1,0 +1,5 @@
+package settings
+
+interface SettingsSource {
+    fun currentSettings(): Any
+}

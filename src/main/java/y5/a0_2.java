@@ -1,0 +1,5 @@
+package y5;
+
+// What ThemeUtils.c() creates
+public class a0_2 {
+}
