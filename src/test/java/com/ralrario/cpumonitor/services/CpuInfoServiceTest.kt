@@ -57,6 +57,7 @@ class CpuInfoServiceTest {
         assertEquals(R.drawable.ic_notification_icon, n.smallIcon.resId)
         assertEquals(MainActivity::class.java.name, shadowOf(n.contentIntent).savedIntent.component!!.className)
         assertFalse(n.extras.getBoolean(Notification.EXTRA_SHOW_WHEN))
+        assertEquals(Notification.VISIBILITY_PUBLIC, n.visibility)
         assertNotEquals(0, n.flags and Notification.FLAG_ONGOING_EVENT)
 
         for (i in 0..100) if (received.isEmpty()) idle(50)
@@ -72,12 +73,14 @@ class CpuInfoServiceTest {
     }
 
     @Test
-    fun settingsPickChannelAndShowWhen() {
+    fun settingsPickChannelShowWhenAndLockscreenVisibility() {
         val db = SettingsDatabase.companion.getInstance(app).openHelper.writableDatabase
         for (name in listOf("use_high_priority_notification", "force_keep_notification_on_top"))
             db.execSQL("INSERT INTO SettingsEntity VALUES(?, 'true')", arrayOf(name))
+        db.execSQL("INSERT INTO SettingsEntity VALUES('show_notification_on_secure_lockscreen', 'false')")
         val n = startedNotification()
         assertEquals("cpu_info_high_priority", n.channelId)
         assertTrue(n.extras.getBoolean(Notification.EXTRA_SHOW_WHEN))
+        assertEquals(Notification.VISIBILITY_SECRET, n.visibility)
     }
 }
