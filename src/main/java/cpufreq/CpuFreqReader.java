@@ -102,9 +102,9 @@ public final class CpuFreqReader {
                         int curFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) subDirs.get(subIndex)).getAbsolutePath() + "/scaling_cur_freq"), 0);
                         int minFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) subDirs.get(subIndex)).getAbsolutePath() + "/cpuinfo_min_freq"), 0);
                         int maxFreq = this.intParser.parseOrDefault(this.fileLister.readFileText(((File) subDirs.get(subIndex)).getAbsolutePath() + "/cpuinfo_max_freq"), 0);
-                        // The name comes from the position in the sorted list, not from the
-                        // directory's own number.
-                        cpuInfoList.add(cpuIndex, new CpuInfo("cpu" + cpuIndex, curFreq, minFreq, maxFreq));
+                        // The name is the directory's own, so cpu10 stays cpu10 whatever its
+                        // position in the sorted list.
+                        cpuInfoList.add(new CpuInfo(((File) cpuDirList.get(cpuIndex)).getName(), curFreq, minFreq, maxFreq));
                     }
                 }
             }

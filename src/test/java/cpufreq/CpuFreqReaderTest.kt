@@ -2,6 +2,7 @@ package cpufreq
 
 import android.app.ActivityManager
 import android.app.Application
+import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import app.cpumonitor.CpuMonitorServiceStarter
 import com.ralrario.cpumonitor.services.CpuInfoService
@@ -9,6 +10,7 @@ import org.junit.*
 import org.junit.Assert.*
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.mockito.Mockito.mock
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import recyclers.CpuInfo
@@ -27,10 +29,18 @@ class CpuFreqReaderTest {
         val policies = File(sys, "cpufreq").listFiles { f -> f.name.matches(Regex("policy\\d+")) }.orEmpty()
         val expected = policies.flatMap { File(it, "affected_cpus").readText().trim().split(" ").map { n -> "cpu$n" } }
             .ifEmpty {
-                sys.listFiles { f -> f.name.matches(Regex("cpu\\d+")) }.orEmpty().sortedBy { it.name }
-                    .withIndex().filter { File(it.value, "cpufreq").isDirectory }.map { "cpu${it.index}" }
+                sys.listFiles { f -> f.name.matches(Regex("cpu\\d+")) }.orEmpty().filter { File(it, "cpufreq").isDirectory }.map { it.name }
             }
         assertEquals(expected.sorted(), CpuFreqReader(app).readCpuInfo().map { it.cpuName })
+    }
+
+    @Test
+    fun fallbackNamesEachCpuByItsDirectoryAndSkipsOnesWithoutCpufreq() {
+        val cpu = File(tmp.root, "sys/devices/system/cpu")
+        File(cpu, "cpu0").mkdirs()
+        for (n in listOf(1, 2, 10)) File(cpu, "cpu$n/cpufreq").run { mkdirs(); File(this, "scaling_cur_freq").writeText("$n") }
+        val cores = readerUnder(tmp.root, app).readCpuInfo()
+        assertEquals(listOf("cpu1" to 1, "cpu10" to 10, "cpu2" to 2), cores.map { it.cpuName to it.curFreq })
     }
 
     @Test
@@ -61,4 +71,15 @@ class CpuFreqReaderTest {
         starter.startServiceIfNotRunning(CpuInfoService::class.java)
         assertNull(shadowOf(app).nextStartedService)
     }
+}
+
+/** A reader whose paths all lie under root, so a test lays out the sysfs it reads. */
+fun readerUnder(root: File, context: Context): CpuFreqReader {
+    val real = CpuMonitorServiceStarter(context)
+    val lister = mock(CpuMonitorServiceStarter::class.java) {
+        // The reader hands back the paths of listed files, which already lie under root
+        val path = it.getArgument<String>(0)
+        it.method.invoke(real, if (path.startsWith(root.path)) path else root.path + path)
+    }
+    return CpuFreqReader(context).also { CpuFreqReader::class.java.getField("fileLister").apply { isAccessible = true }.set(it, lister) }
 }

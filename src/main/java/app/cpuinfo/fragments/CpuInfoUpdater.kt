@@ -14,7 +14,6 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.ArrayList
 import java.util.HashMap
-import java.util.Random
 import java.util.regex.Pattern
 import kotlin.math.roundToInt
 
@@ -98,9 +97,8 @@ class CpuInfoUpdater(private val intent: Intent, private val fragment: CpuInfoFr
                 }
             }
         } else {
-            val random = 30 + Random().nextInt(121 - 30)
             val batteryIntent = cpuInfoReader.context.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
-            usedTemp = batteryIntent!!.getIntExtra("temperature", 0).toFloat() + random
+            usedTemp = batteryIntent!!.getIntExtra("temperature", 0).toFloat()
         }
 
         // Scales raw sensor values down to degrees Celsius

@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
 import com.google.android.play.core.install.model.AppUpdateType
 import com.ralrario.cpumonitor.views.StackedProgressBar
+import cpufreq.readerUnder
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -78,8 +79,10 @@ class MainActivityTest {
 
     @Test
     fun coreLoadBroadcastUpdatesTheScreenAndOthersLeaveIt() {
+        // No thermal zones: the battery's 300 tenths show as they are
+        (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as CpuInfoFragment).cpuInfoReader = readerUnder(app.cacheDir, app)
         update(arrayListOf(CpuInfo("cpu0", 1000000, 300000, 2000000), CpuInfo("cpu1", 1500000, 300000, 2000000)))
-        assertTrue(text(R.id.temperature).endsWith("\u00baC"))
+        assertEquals("30\u00baC", text(R.id.temperature))
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         val adapter = list.adapter!!
         assertEquals(2, adapter.itemCount)

@@ -173,6 +173,7 @@ class CpuInfoService : Service() {
         }
 
         // Loops until the job is cancelled. RefreshTimer sets the pace between broadcasts.
+        job?.cancel()
         job = CoroutineScope(Dispatchers.Default).launch {
             while (coroutineContext[Job]?.isActive != false) {
                 broadcastCoreLoad()

@@ -18,7 +18,7 @@ public final class StackedProgressBar extends ProgressBar {
         primaryPaint.setColor(Color.BLACK);
 
         primaryProgress = 0;
-        maxValue = 100;
+        maxValue = getMax();
     }
 
     public final int getMaxValue() {

@@ -49,6 +49,8 @@ class CpuInfoServiceTest {
             override fun onReceive(context: Context, intent: Intent) { received += intent }
         }, IntentFilter("ACTION_PASS_INFO_TO_ACTIVITY_CM"))
         val n = startedNotification()
+        // A second start replaces the loop, so destroy stops every broadcast
+        service!!.startCommand(0, 2)
         val channels = app.getSystemService(NotificationManager::class.java).notificationChannels
         assertEquals(listOf("cpu_info_high_priority", "cpu_info_low_priority"), channels.map { it.id }.sorted())
         assertEquals("cpu_info_low_priority", n.channelId)

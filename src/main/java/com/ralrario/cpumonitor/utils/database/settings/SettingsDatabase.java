@@ -13,7 +13,7 @@ import settingsdata.SettingsEntity;
 
 public abstract class SettingsDatabase extends RoomDatabase {
 
-    public static SettingsDatabase instance;
+    public static volatile SettingsDatabase instance;
 
 
     public abstract SettingsDao settingDao();
