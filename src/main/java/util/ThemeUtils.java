@@ -12,9 +12,9 @@ import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.resources.MaterialAttributes;
 
-import app.db.fq1;
-import app.db.jq1;
-import app.db.mr1;
+import app.db.ProgramIdListener;
+import app.db.ProgramIdConnection;
+import app.db.ProgramIdResponse;
 import app.db.ms1;
 import app.db.ns1;
 
@@ -150,24 +150,24 @@ public class ThemeUtils implements w1_2, z_2 {
         }
     }
 
-    public static mr1 pollResult(Context context, int code, String name, String version, fq1 listener) {
-        jq1 connection = new jq1(context, code, name, version, listener);
-        mr1 result;
+    public static ProgramIdResponse pollResult(Context context, int code, String name, String version, ProgramIdListener listener) {
+        ProgramIdConnection connection = new ProgramIdConnection(context, code, name, version, listener);
+        ProgramIdResponse result;
         try {
             // Waits at most 50 000 ms (50 s). An interrupt is reported and treated as no result.
-            result = (mr1) connection.d.poll(50000L, TimeUnit.MILLISECONDS);
+            result = connection.responses.poll(50000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            connection.b(2009, connection.g, e);
+            connection.reportEvent(2009, connection.startTime, e);
             result = null;
         }
         // Reported on every path, including after an interrupt.
-        connection.b(3004, connection.g, null);
+        connection.reportEvent(3004, connection.startTime, null);
         if (result != null) {
-            // fq1.e is set only when a result arrived: 3 when its t is 7, otherwise 2.
-            fq1.e = result.t == 7 ? 3 : 2;
+            // lastResultKind is set only when a result arrived: 3 when its type is 7, otherwise 2.
+            ProgramIdListener.lastResultKind = result.type == 7 ? 3 : 2;
         }
-        // Never returns null; an empty mr1 stands in when nothing arrived.
-        return result == null ? new mr1() : result;
+        // Never returns null; an empty ProgramIdResponse stands in when nothing arrived.
+        return result == null ? new ProgramIdResponse() : result;
     }
 
     @Override

@@ -123,13 +123,13 @@ class LibHelpersAndroidTest {
     }
 
     @Test fun pollResult() {
-        fq1.e = 0
+        ProgramIdListener.lastResultKind = 0
         Thread.currentThread().interrupt()
-        assertNotNull(T.pollResult(app, 1, "n", "v", fq1()))
+        assertNotNull(T.pollResult(app, 1, "n", "v", ProgramIdListener()))
         assertFalse(Thread.interrupted())
-        assertEquals(0, fq1.e)
-        assertEquals(0, T.pollResult(app, 1, "n", "v", fq1()).t)
-        assertEquals(2, fq1.e)
+        assertEquals(0, ProgramIdListener.lastResultKind)
+        assertEquals(0, T.pollResult(app, 1, "n", "v", ProgramIdListener()).type)
+        assertEquals(2, ProgramIdListener.lastResultKind)
     }
 
     @Test fun collectionSearchesAndSizes() {

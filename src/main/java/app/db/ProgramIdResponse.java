@@ -1,6 +1,6 @@
 package app.db;
 
 // A response of the program-id connection
-public class mr1 {
-    public int t;
+public class ProgramIdResponse {
+    public int type;
 }
