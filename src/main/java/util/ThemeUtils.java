@@ -20,10 +20,10 @@ import app.db.ns1;
 
 import d6.z_2;
 
-import h4.d6_2;
-import h4.e6_2;
-import h4.f6_2;
-import h4.ta;
+import h4.Supplier;
+import h4.MemoizingSupplier;
+import h4.NonSerializableMemoizingSupplier;
+import h4.FlagSuppliers;
 
 import kotlin.Result;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
@@ -39,9 +39,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import m4.w1_2;
-import m4.x1_2;
-import m4.y1_2;
+import m4.FlagReader;
 
 import eventloop.o_2;
 import eventloop.q0_2;
@@ -50,7 +48,7 @@ import app.threadcontext.n;
 
 import y5.a0_2;
 
-public class ThemeUtils implements w1_2, z_2 {
+public class ThemeUtils implements FlagReader, z_2 {
 
     public static e_2 reference;
     public static final ThemeUtils INSTANCE = new ThemeUtils();
@@ -171,9 +169,8 @@ public class ThemeUtils implements w1_2, z_2 {
     }
 
     @Override
-    public Object zza_2() {
-        x1_2 holder = y1_2.b;
-        return ta.s.zza().f();
+    public Object readFlag() {
+        return FlagSuppliers.flags.get().flagValue();
     }
 
     public static void checkArgument(boolean expression, Object errorMessage) {
@@ -269,11 +266,11 @@ public class ThemeUtils implements w1_2, z_2 {
         return new ns1(list);
     }
 
-    public static d6_2 memoize(d6_2 delegate) {
-        // An argument that is already an e6_2 or f6_2 is returned unwrapped, so wrappers never
-        // nest. Serializable delegates get e6_2, others f6_2.
-        if (!(delegate instanceof f6_2) && !(delegate instanceof e6_2)) {
-            return delegate instanceof Serializable ? new e6_2(delegate) : new f6_2(delegate);
+    public static Supplier memoize(Supplier delegate) {
+        // An argument that is already a memoizing supplier is returned unwrapped, so wrappers never
+        // nest. Serializable delegates get MemoizingSupplier, others NonSerializableMemoizingSupplier.
+        if (!(delegate instanceof NonSerializableMemoizingSupplier) && !(delegate instanceof MemoizingSupplier)) {
+            return delegate instanceof Serializable ? new MemoizingSupplier(delegate) : new NonSerializableMemoizingSupplier(delegate);
         }
         return delegate;
     }

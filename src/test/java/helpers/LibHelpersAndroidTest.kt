@@ -110,15 +110,15 @@ class LibHelpersAndroidTest {
 
     @Test fun memoizeCombineValueForIndexAndSuppliers() {
         var calls = 0
-        val memo = T.memoize(d6_2 { ++calls })
-        assertEquals(listOf(1, 1), listOf(memo.zza(), memo.zza()))
+        val memo = T.memoize(Supplier { ++calls })
+        assertEquals(listOf(1, 1), listOf(memo.get(), memo.get()))
         assertSame(memo, T.memoize(memo))
-        assertTrue(T.memoize(object : d6_2<Int>, Serializable { override fun zza() = 1 }) is e6_2)
+        assertTrue(T.memoize(object : Supplier<Int>, Serializable { override fun get() = 1 }) is MemoizingSupplier)
         val a = object : ms1 {}; val b = object : ms1 {}
         assertEquals(listOf(a, b), (T.combine(a, b) as ns1).parts)
         assertThrows(NullPointerException::class.java) { T.combine(null, b) }
         assertEquals(listOf(1, 4, 6, 1, 1), listOf(0, 3, 5, 6, -1).map { T.valueForIndex(it) })
-        assertEquals(false, T.INSTANCE.zza_2())
+        assertEquals(false, T.INSTANCE.readFlag())
         assertTrue(T.INSTANCE.c() is y5.a0_2)
     }
 

@@ -3,19 +3,19 @@ package h4;
 import java.io.Serializable;
 
 // Serializable memoizing supplier: the delegate is asked once
-public class e6_2<T> implements d6_2<T>, Serializable {
-    private final d6_2<T> delegate;
+public class MemoizingSupplier<T> implements Supplier<T>, Serializable {
+    private final Supplier<T> delegate;
     private boolean done;
     private T value;
 
-    public e6_2(d6_2<T> delegate) {
+    public MemoizingSupplier(Supplier<T> delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public synchronized T zza() {
+    public synchronized T get() {
         if (!done) {
-            value = delegate.zza();
+            value = delegate.get();
             done = true;
         }
         return value;

@@ -1,0 +1,6 @@
+package h4;
+
+// A supplier
+public interface Supplier<T> {
+    T get();
+}

@@ -1,5 +1,0 @@
-package m4;
-
-public interface w1_2 {
-    Object zza_2();
-}
