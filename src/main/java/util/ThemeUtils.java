@@ -1,6 +1,6 @@
 package util;
 
-import a6.c_2;
+import a6.CompletionSymbols;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -41,10 +41,10 @@ import java.util.concurrent.TimeUnit;
 
 import m4.FlagReader;
 
-import eventloop.o_2;
-import eventloop.q0_2;
+import eventloop.CompletedExceptionally;
+import eventloop.IncompleteStateBox;
 
-import app.threadcontext.n;
+import app.threadcontext.ScopeCoroutine;
 
 import y5.a0_2;
 
@@ -111,30 +111,30 @@ public class ThemeUtils implements FlagReader, z_2 {
         return typedValue.data;
     }
 
-    public static final Object startUndispatchedOrReturn(n coroutine, Object receiver, Function2 block) {
+    public static final Object startUndispatchedOrReturn(ScopeCoroutine coroutine, Object receiver, Function2 block) {
         try {
             Object result;
             try {
                 TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
                 result = block.invoke(receiver, coroutine);
             } catch (Throwable error) {
-                result = new o_2(error);
+                result = new CompletedExceptionally(error);
             }
             Object outcome = IntrinsicsKt.getCOROUTINE_SUSPENDED();
             if (result != outcome) {
-                Object state = coroutine.I(result);
-                if (state != c_2.C) {
-                    if (state instanceof o_2) {
-                        throw ((o_2) state).a;
+                Object state = coroutine.makeCompletingOnce(result);
+                if (state != CompletionSymbols.COMPLETING_WAITING_CHILDREN) {
+                    if (state instanceof CompletedExceptionally) {
+                        throw ((CompletedExceptionally) state).cause;
                     }
-                    q0_2 box;
-                    if (state instanceof q0_2) {
-                        box = (q0_2) state;
+                    IncompleteStateBox box;
+                    if (state instanceof IncompleteStateBox) {
+                        box = (IncompleteStateBox) state;
                     } else {
                         box = null;
                     }
                     if (box != null) {
-                        outcome = box.a;
+                        outcome = box.state;
                         if (outcome != null) {
                             return outcome;
                         }

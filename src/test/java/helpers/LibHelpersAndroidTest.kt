@@ -90,22 +90,22 @@ class LibHelpersAndroidTest {
         val e = IOException("x")
         assertSame(e, assertThrows(IOException::class.java) { T.throwOnFailure(T.createFailure(e)) })
         T.throwOnFailure("ok")
-        class Co(val answer: (Any?) -> Any?) : n() {
+        class Co(val answer: (Any?) -> Any?) : ScopeCoroutine() {
             var got: Any? = "none"
             override val context: CoroutineContext = EmptyCoroutineContext
             override fun resumeWith(result: Result<Any?>) {}
-            override fun I(state: Any?): Any? { got = state; return answer(state) }
+            override fun makeCompletingOnce(state: Any?): Any? { got = state; return answer(state) }
         }
         fun start(co: Co, block: (Any?, Any?) -> Any?) = T.startUndispatchedOrReturn(co, "r", block)
         assertEquals("r!", start(Co { it }) { r, _ -> "$r!" })
         val suspended = Co { it }
         assertSame(COROUTINE_SUSPENDED, start(suspended) { _, _ -> COROUTINE_SUSPENDED })
         assertEquals("none", suspended.got)
-        assertSame(COROUTINE_SUSPENDED, start(Co { a6.c_2.C }) { _, _ -> 1 })
-        assertEquals("inner", start(Co { q0_2("inner") }) { _, _ -> 1 })
+        assertSame(COROUTINE_SUSPENDED, start(Co { a6.CompletionSymbols.COMPLETING_WAITING_CHILDREN }) { _, _ -> 1 })
+        assertEquals("inner", start(Co { IncompleteStateBox("inner") }) { _, _ -> 1 })
         val thrower = Co { it }
         assertSame(e, assertThrows(IOException::class.java) { start(thrower) { _, _ -> throw e } })
-        assertSame(e, (thrower.got as o_2).a)
+        assertSame(e, (thrower.got as CompletedExceptionally).cause)
     }
 
     @Test fun memoizeCombineValueForIndexAndSuppliers() {

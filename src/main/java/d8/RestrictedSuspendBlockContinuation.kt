@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 @Suppress("UNCHECKED_CAST")
-internal class b_2(
+internal class RestrictedSuspendBlockContinuation(
     completion: Continuation<Any?>,
     private val block: Function2<Any?, Continuation<Any?>, Any?>,
     private val receiver: Any?

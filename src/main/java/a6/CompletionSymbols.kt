@@ -2,8 +2,8 @@ package a6
 
 import app.threadcontext.Symbol
 
-object c_2 {
+object CompletionSymbols {
     // The state returned while a completing coroutine waits for its children
     @JvmField
-    val C = Symbol("COMPLETING_WAITING_CHILDREN")
+    val COMPLETING_WAITING_CHILDREN = Symbol("COMPLETING_WAITING_CHILDREN")
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.Continuation
 /**
  * The coroutine that ThemeUtils.startUndispatchedOrReturn completes; the caller hands it in.
  */
-abstract class n : Continuation<Any?> {
+abstract class ScopeCoroutine : Continuation<Any?> {
   // Completes the coroutine with state and returns its new state
-  abstract fun I(state: Any?): Any?
+  abstract fun makeCompletingOnce(state: Any?): Any?
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 @Suppress("UNCHECKED_CAST")
-internal class c_2(
+internal class SuspendBlockContinuation(
     completion: Continuation<Any?>,
     context: CoroutineContext,
     private val block: Function2<Any?, Continuation<Any?>, Any?>,
@@ -15,8 +15,8 @@ internal class c_2(
 ) : ContinuationImpl(completion, context) {
     private var label = 0
     /**
-     * Same two-step machine as b_2, but it carries a coroutine context. A failed result is
-     * rethrown before either step runs, and a third resume throws.
+     * Same two-step machine as RestrictedSuspendBlockContinuation, but it carries a coroutine
+     * context. A failed result is rethrown before either step runs, and a third resume throws.
      */
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (label) {

@@ -1,0 +1,6 @@
+package eventloop
+
+/**
+ * Boxes an incomplete state.
+ */
+class IncompleteStateBox(@JvmField val state: Any?)
