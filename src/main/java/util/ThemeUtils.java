@@ -15,10 +15,10 @@ import com.google.android.material.resources.MaterialAttributes;
 import app.db.ProgramIdListener;
 import app.db.ProgramIdConnection;
 import app.db.ProgramIdResponse;
-import app.db.ms1;
-import app.db.ns1;
+import app.db.Part;
+import app.db.CompositePart;
 
-import d6.z_2;
+import d6.Factory;
 
 import h4.Supplier;
 import h4.MemoizingSupplier;
@@ -35,7 +35,6 @@ import kotlin.jvm.internal.TypeIntrinsics;
 
 import java.io.Serializable;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -48,7 +47,7 @@ import app.threadcontext.ScopeCoroutine;
 
 import y5.a0_2;
 
-public class ThemeUtils implements FlagReader, z_2 {
+public class ThemeUtils implements FlagReader, Factory {
 
     public static e_2 reference;
     public static final ThemeUtils INSTANCE = new ThemeUtils();
@@ -260,10 +259,9 @@ public class ThemeUtils implements FlagReader, z_2 {
         return 1;
     }
 
-    public static ms1 combine(ms1 first, ms1 second) {
+    public static Part combine(Part first, Part second) {
         Objects.requireNonNull(first);
-        List list = Arrays.asList(new ms1[]{first, second});
-        return new ns1(list);
+        return new CompositePart(Arrays.asList(first, second));
     }
 
     public static Supplier memoize(Supplier delegate) {
@@ -276,7 +274,7 @@ public class ThemeUtils implements FlagReader, z_2 {
     }
 
     @Override
-    public Object c() {
+    public Object create() {
         return new a0_2();
     }
 

@@ -1,5 +1,5 @@
 package y5;
 
-// What ThemeUtils.c() creates
+// What ThemeUtils.create() creates
 public class a0_2 {
 }

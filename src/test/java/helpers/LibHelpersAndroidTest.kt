@@ -114,12 +114,12 @@ class LibHelpersAndroidTest {
         assertEquals(listOf(1, 1), listOf(memo.get(), memo.get()))
         assertSame(memo, T.memoize(memo))
         assertTrue(T.memoize(object : Supplier<Int>, Serializable { override fun get() = 1 }) is MemoizingSupplier)
-        val a = object : ms1 {}; val b = object : ms1 {}
-        assertEquals(listOf(a, b), (T.combine(a, b) as ns1).parts)
+        val a = object : Part {}; val b = object : Part {}
+        assertEquals(listOf(a, b), (T.combine(a, b) as CompositePart).parts)
         assertThrows(NullPointerException::class.java) { T.combine(null, b) }
         assertEquals(listOf(1, 4, 6, 1, 1), listOf(0, 3, 5, 6, -1).map { T.valueForIndex(it) })
         assertEquals(false, T.INSTANCE.readFlag())
-        assertTrue(T.INSTANCE.c() is y5.a0_2)
+        assertTrue(T.INSTANCE.create() is y5.a0_2)
     }
 
     @Test fun pollResult() {

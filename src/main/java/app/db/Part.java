@@ -1,0 +1,5 @@
+package app.db;
+
+// A part that CompositePart combines
+public interface Part {
+}

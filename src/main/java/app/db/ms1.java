@@ -1,5 +1,0 @@
-package app.db;
-
-// A part that ns1 combines
-public interface ms1 {
-}

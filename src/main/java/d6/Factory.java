@@ -1,0 +1,5 @@
+package d6;
+
+public interface Factory {
+    Object create();
+}

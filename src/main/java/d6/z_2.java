@@ -1,5 +1,0 @@
-package d6;
-
-public interface z_2 {
-    Object c();
-}
