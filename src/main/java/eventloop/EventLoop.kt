@@ -1,10 +1,10 @@
 package eventloop
 
-import app.db.t72
+import app.db.RingQueue
 import kotlinx.coroutines.CoroutineDispatcher
 
 abstract class EventLoop : CoroutineDispatcher() {
-    var queue: t72? = null
+    var queue: RingQueue? = null
 
     var useCount: Long = 0
 
@@ -18,30 +18,28 @@ abstract class EventLoop : CoroutineDispatcher() {
      * never left full, because meeting the head triggers a doubling.
      */
     fun enqueue(task: Task<*>) {
-        var arrayQueue: t72? = this.queue
+        var arrayQueue: RingQueue? = this.queue
         if (arrayQueue == null) {
-            arrayQueue = t72()
+            arrayQueue = RingQueue()
             this.queue = arrayQueue
         }
         // Ring buffer: store at the tail and double the capacity once the tail meets the head
-        val elements = arrayQueue.c as Array<Any?>
-        val tail: Int = arrayQueue.b
+        val elements = arrayQueue.elements
+        val tail: Int = arrayQueue.tail
         elements[tail] = task
         val newTail: Int = (tail + 1) and (elements.size - 1)
-        arrayQueue.b = newTail
-        val head: Int = arrayQueue.a
+        arrayQueue.tail = newTail
+        val head: Int = arrayQueue.head
         if (newTail == head) {
             val size: Int = elements.size
             val grown: Array<Any?> = arrayOfNulls(size shl 1)
             // The elements are unwrapped: first head to end, then 0 to head. Afterwards head is 0
             // and tail is the old capacity.
             elements.copyInto(grown, 0, head, elements.size)
-            val current = arrayQueue.c as Array<Any?>
-            val currentHead: Int = arrayQueue.a
-            current.copyInto(grown, current.size - currentHead, 0, currentHead)
-            arrayQueue.c = grown
-            arrayQueue.a = 0
-            arrayQueue.b = size
+            elements.copyInto(grown, elements.size - head, 0, head)
+            arrayQueue.elements = grown
+            arrayQueue.head = 0
+            arrayQueue.tail = size
         }
     }
 
@@ -49,15 +47,15 @@ abstract class EventLoop : CoroutineDispatcher() {
      * Returns false without running anything when there is no queue or it is empty.
      */
     fun processNextTask(): Boolean {
-        val arrayQueue: t72 = this.queue ?: return false
-        val head: Int = arrayQueue.a
-        val tail: Int = arrayQueue.b
+        val arrayQueue: RingQueue = this.queue ?: return false
+        val head: Int = arrayQueue.head
+        val tail: Int = arrayQueue.tail
         var next: Any? = null
         if (head != tail) {
-            val elements = arrayQueue.c as Array<Any?>
+            val elements = arrayQueue.elements
             next = elements[head]
             elements[head] = null
-            arrayQueue.a = (head + 1) and (elements.size - 1)
+            arrayQueue.head = (head + 1) and (elements.size - 1)
         }
         val task: Task<*> = next as Task<*>? ?: return false
         task.run()
