@@ -6,8 +6,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.util.Log
 import flags.Settings
-import settings.SettingsHolder
-import settings.SettingsRegistry
 import settings.SettingsSource
 
 class CollectionUtils constructor() : AnalyticsEventListener, SettingsSource {
@@ -23,7 +21,6 @@ class CollectionUtils constructor() : AnalyticsEventListener, SettingsSource {
     }
 
     override fun currentSettings(): Any {
-        val holder: SettingsHolder = SettingsRegistry.holder
         return Settings.INSTANCE.provider().current()
     }
 

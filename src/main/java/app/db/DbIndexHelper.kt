@@ -2,8 +2,6 @@ package app.db
 
 import android.database.Cursor
 
-import config.ConfigDefaults
-import config.ConfigValue
 import config.StateListener
 import schema.ForeignKey
 import script.ArgChecks
@@ -202,7 +200,6 @@ class DbIndexHelper : SettingsProvider, ResourceReleaser, StateListener {
         throw NullPointerException()
 
     override fun getSettings(): Any {
-        val defaultConfig: ConfigValue = ConfigDefaults.DEFAULT
         return SettingsHolder.INSTANCE.get().value()
     }
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 class CpuInfoFragment : BaseFragment() {
     var binding: FragmentCpuInfoBinding? = null
 
-    val listeners: IntParser = IntParser()
+    val intParser: IntParser = IntParser()
 
     lateinit var serviceStarter: CpuMonitorServiceStarter
     lateinit var cpuInfoReader: CpuFreqReader

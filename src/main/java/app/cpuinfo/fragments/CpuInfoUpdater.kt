@@ -31,7 +31,7 @@ class CpuInfoUpdater(private val intent: Intent, private val fragment: CpuInfoFr
 
         val binding = fragment.binding ?: return
         fragment.systemUtils!!
-        val cpuInfoReader = fragment.cpuInfoReader!!
+        val cpuInfoReader = fragment.cpuInfoReader
 
         val thermalDirs = cpuInfoReader.fileLister.listSubdirectories("/sys/class/thermal").sortedWith(FileNameComparator<File>())
         val cpuTempDirectories = mutableListOf<File>()

@@ -52,7 +52,7 @@ class CpuInfoService : Service() {
 
     private var job: Job? = null
 
-    private val refreshCounter = IntParser()
+    private val intParser = IntParser()
 
     private val serviceData = Bundle()
 
@@ -86,7 +86,7 @@ class CpuInfoService : Service() {
 
         passInfoIntent = Intent("ACTION_PASS_INFO_TO_ACTIVITY_CM")
 
-        refreshCounter.parseOrDefault(settingsDatabase.getSettingValue("notification_refresh_count", ""), 5)
+        intParser.parseOrDefault(settingsDatabase.getSettingValue("notification_refresh_count", ""), 5)
         settingsDatabase.getSettingValue("dont_update_when_screen_off", "true") == "true"
         forceKeepNotificationOnTop =
             settingsDatabase.getSettingValue("force_keep_notification_on_top", "false") == "true"
@@ -118,9 +118,9 @@ class CpuInfoService : Service() {
         val notificationManager =
             this@CpuInfoService.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
 
-        val ideapadGenericIntent = Intent(this@CpuInfoService, MainActivity::class.java)
+        val mainActivityIntent = Intent(this@CpuInfoService, MainActivity::class.java)
         val stackBuilder = TaskStackBuilder.create(this@CpuInfoService)
-        stackBuilder.addNextIntentWithParentStack(ideapadGenericIntent)
+        stackBuilder.addNextIntentWithParentStack(mainActivityIntent)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses a single PendingIntent across restarts.
         // Android 12+ requires an explicit mutability flag.
         val pendingIntent = stackBuilder.getPendingIntent(
